@@ -2,13 +2,14 @@ package renlanor.data;
 
 /**
  * Mutable holder passed between Sql and Renlanor. Every field is a String and stays null
- * until set. The lookups fill referencia, valor, fechaVence, notificado and identificacion, with
- * idPago filled only by the reversal lookup. The service sets codRespuesta and respuesta.
+ * until set, except referencia, which starts empty so that a lookup with no row answers 88.
+ * The lookups fill referencia, valor, fechaVence, notificado and identificacion, with idPago
+ * filled only by the reversal lookup. The service sets codRespuesta and respuesta.
  */
 public class Datos {
     
     
-    private String referencia, valor, fechaVence, fechaTransaccion, estado, respuesta, codRespuesta ;
+    private String referencia = "", valor, fechaVence, fechaTransaccion, estado, respuesta, codRespuesta ;
     /**
      * In tbl_pagos, notificado holds "1" after a notification and "3" after a reversal.
      */

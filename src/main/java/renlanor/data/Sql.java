@@ -44,7 +44,7 @@ public class Sql {
             System.out.println(sql);
             ResultSet rs = bd.obtenerDatos(sql);
                 // Several rows can match; each pass overwrites the fields, so the last row read
-                // wins. With no row, every field stays null.
+                // wins. With no row, referencia stays empty and every other field null.
                 while (rs.next()) {
                     
                     datosCredifamilia.setReferencia(rs.getString("referencia_principal"));      
@@ -102,8 +102,8 @@ public class Sql {
             String codBanco, String numeroAutorizacion, String fechaVencimiento) {
   
         String param = "ParametrosCredifamilia";
-        // Stays 0 when the insert returns no row or fails; the error is logged, not thrown.
-        Long idPago = 0L;
+        // Stays null when the insert returns no row or fails; the error is logged, not thrown.
+        Long idPago = null;
         ResourceBundle parametros = ResourceBundle.getBundle(param);
         BD bd = new BD(parametros.getString("usuariodb"), parametros.getString("passworddb"), parametros.getString("urldb"), parametros.getString("driver"));
 
