@@ -36,7 +36,7 @@ public class BD {
 
     // For an insert ... returning, whose generated values come back as a result row.
     public ResultSet ExeGet(String sql) throws SQLException {
-        return conexion.createStatement().executeQuery(sql);
+        return obtenerDatos(sql);
     }
 
     public void Off() {
