@@ -54,8 +54,8 @@ public class Renlanor {
     
     
     /**
-     * Records a payment for an exactly matching reference and then marks it as notified. The
-     * answer is 00 only when both steps succeed. If the update fails, the inserted row stays in
+     * Records a payment for an exactly matching reference and value and then marks it as notified.
+     * The answer is 00 only when both steps succeed. If the update fails, the inserted row stays in
      * tbl_pagos without the notified mark set here.
      */
     public Datos notificarCredifamilia(String referencia, String valor, String codBanco, String numeroAut){
@@ -70,7 +70,7 @@ public class Renlanor {
                             datos.setRespuesta("No se encontro el recibo");
                             System.out.println(datos.getRespuesta());
                             return datos;
-                        } else if (datos.getReferencia().equals(referencia)) {
+                        } else if (datos.getReferencia().equals(referencia) && datos.getValor().equals(valor)) {
                             
                             /* insertando datos en tbl_pagos*/
                           
@@ -102,8 +102,7 @@ public class Renlanor {
                             }
                         } else if (datos.getValor().equals(valor)) {
                         } else {
-                            // Reached only when the stored reference differs from the one sent and
-                            // the stored value differs from valor.
+                            // Reached when the stored value differs from valor.
                             datos.setCodRespuesta("86");
                             datos.setRespuesta("Valor incorrecto");
                             System.out.println(datos.getRespuesta());
@@ -122,8 +121,8 @@ public class Renlanor {
     
     /**
      * Works on the most recent payment for the reference. It proceeds only when that payment has
-     * notificado "1" and its reference matches exactly; otherwise the data comes back without a
-     * code. On success the row's notificado becomes "3".
+     * notificado "1" and its reference and valor match exactly; otherwise the data comes back
+     * without a code. On success the row's notificado becomes "3".
      */
     public Datos reversoCredifamilia(String referencia, String valor){
         
@@ -138,7 +137,7 @@ public class Renlanor {
                             System.out.println(datos.getRespuesta());
                             return datos;
                         } else if (datos.getNotificado().equals("1")) {
-                            if (datos.getReferencia().equals(referencia)) {
+                            if (datos.getReferencia().equals(referencia) && datos.getValor().equals(valor)) {
                                 
                                 boolean reversar = sc.reversoCredifamilia(datos.getIdPago());
                                 if (reversar) {

@@ -64,6 +64,7 @@ public class RenlanorTest {
     @Test
     public void consultarReferenciaExacta() throws SQLException {
         detalle(REF, 500000);
+        detalle("X" + REF + "Y", 700000);
         Datos datos = ws.consultarCredifamilia(REF);
         assertEquals("00", datos.getCodRespuesta());
         assertEquals("EXITOSO", datos.getRespuesta());
@@ -75,6 +76,7 @@ public class RenlanorTest {
     @Test
     public void notificarInsertaPagoNotificado() throws SQLException {
         detalle(REF, 500000);
+        assertEquals("86", ws.notificarCredifamilia(REF, "100", "07", "AUT123").getCodRespuesta());
         Datos datos = ws.notificarCredifamilia(REF, "500000", "07", "AUT123");
         assertEquals("00", datos.getCodRespuesta());
         assertEquals(REF + "|500000|07|AUT123|900123456|2026-12-31|1", consultar(
@@ -119,7 +121,8 @@ public class RenlanorTest {
     @Test
     public void insercionFallidaResponde80() throws SQLException {
         detalle(REF, 500000);
-        Datos datos = ws.notificarCredifamilia(REF, "no es un valor", "07", "AUT123");
+        pago(1, REF, "2026-12-01 10:00:00"); // holds the id_pago that the insert is given next
+        Datos datos = ws.notificarCredifamilia(REF, "500000", "07", "AUT123");
         assertEquals("80", datos.getCodRespuesta());
         assertEquals("Error del sistema, inserccion pagos", datos.getRespuesta());
     }

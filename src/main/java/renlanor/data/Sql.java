@@ -44,7 +44,8 @@ public class Sql {
             System.out.println(sql);
             ResultSet rs = bd.obtenerDatos(sql);
                 // Several rows can match; each pass overwrites the fields, so the last row read
-                // wins. With no row, referencia stays empty and every other field null.
+                // wins unless a row matches exactly, which ends the loop. With no row, referencia
+                // stays empty and every other field null.
                 while (rs.next()) {
                     
                     datosCredifamilia.setReferencia(rs.getString("referencia_principal"));      
@@ -52,6 +53,9 @@ public class Sql {
                     datosCredifamilia.setFechaVence(rs.getString("fecha_vencimiento"));
                     datosCredifamilia.setNotificado(rs.getString("notificado"));
                     datosCredifamilia.setIdentificacion(rs.getString("identificacion"));
+                    if (datosCredifamilia.getReferencia().equals(referencia)) {
+                        break;
+                    }
                 }    
         } catch (SQLException ex) {
             // Errors are only printed, and the caller gets whatever fields were set before the
